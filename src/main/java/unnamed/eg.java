@@ -207,7 +207,7 @@ public final class eg extends ListComponent implements EntryOwner {
     this.session.getAffiliations().setAffiliation(this.contact.getJid(), jid, affiliation);
   }
 
-  public final void onMenuAction(Command command, Menu menu, int index) {
+  public final void onCommand(Command command, Menu menu, int index) {
     if (-10002 == index) {
       this.dismiss();
     } else {
