@@ -8,7 +8,6 @@ public class ChatView {
   String name;
   PhotoChoice group;
   byte flags;
-  private Icon icon;
 
   public ChatView(ContactStore store, String key) {
     this.store = store;
@@ -45,7 +44,7 @@ public class ChatView {
   }
 
   public Icon getIcon() {
-    return icon;
+    return null;
   }
 
   static { MultiME.classLoaded("ChatView"); }
