@@ -334,11 +334,12 @@ public final class Contact
 
   public final void loadPhotoFrom(String path)
   {
+    FileStore file = null;
+    InputStream stream = null;
     try {
-      FileStore file;
       (file = FileStore.create()).open(path);
 
-      InputStream stream = file.openInputStream();
+      stream = file.openInputStream();
 
       int size = (int)file.size();
 
@@ -358,15 +359,22 @@ public final class Contact
 
         setPhotoBytes(data);
       }
-
-      stream.close();
-
-      file.close2();
     }
     catch (OutOfMemoryError e)
     {
     }
     catch (Exception e) {
+    }
+    finally {
+      try {
+        if (stream != null) {
+          stream.close();
+        }
+
+        file.close2();
+      }
+      catch (Exception e) {
+      }
     }
     // Saves and redraws only when a photo exists afterwards; a failed load still refreshes the
     // form.

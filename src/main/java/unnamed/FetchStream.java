@@ -46,11 +46,8 @@ public final class FetchStream extends InputStream
   //@OVERRIDE
   public final int read() throws IOException
   {
-    read(singleByte, 0, 1);
-    
-    // Masks to 0..255 as InputStream requires; the count returned by the array read is not checked
-    // here.
-    return singleByte[0] & 0xFF;
+    // Masks to 0..255 as InputStream requires; no byte delivered means end of stream.
+    return read(singleByte, 0, 1) <= 0 ? -1 : singleByte[0] & 0xFF;
   }
   
   //@OVERRIDE

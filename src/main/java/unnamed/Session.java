@@ -228,26 +228,22 @@ public final class Session implements Runnable {
     return AppContext.getInstance().getChatState();
   }
 
-  /** Sends the change and applies it to the member at once: "none" takes it out, else visitor is section 0, participant 16. */
-  public void setAffiliation(String room, String name, String value) {
-    line("affiliation\t" + room + "\t" + name + "\t" + value);
-    Contact2 chat = getContact(room);
-    Member member = chat.findMember(name);
-    if ("none".equals(value)) {
-      chat.members.removeElement(member);
-    } else {
-      member.affiliation = (byte) (member.affiliation & ~0x30 | ("participant".equals(value) ? 16 : 0));
-    }
-  }
-
-  public void setRole(String room, String jid, String value) {
-    line("role\t" + room + "\t" + jid + "\t" + value);
+  /** Sends the change and applies it to the member at once: an affiliation takes it out, a role of visitor is section 0, participant 16. */
+  public void setAffiliation(String room, String jid, String value) {
+    line("affiliation\t" + room + "\t" + jid + "\t" + value);
     Vector members = getContact(room).members;
     for (int i = members.size() - 1; i >= 0; i--) {
-      if (jid.equals(((Member) members.elementAt(i)).nick)) {
+      Member member = (Member) members.elementAt(i);
+      if (jid.equals(member.jid) || jid.equals(member.nick)) {
         members.removeElementAt(i);
       }
     }
+  }
+
+  public void setRole(String room, String name, String value) {
+    line("role\t" + room + "\t" + name + "\t" + value);
+    Member member = getContact(room).findMember(name);
+    member.affiliation = (byte) (member.affiliation & ~0x30 | ("participant".equals(value) ? 16 : 0));
   }
 
   static { MultiME.classLoaded("Session"); }

@@ -288,22 +288,22 @@ public final class eg extends ListComponent implements EntryOwner {
           String occupantName = jid;
           eg roomList = this;
           Member target;
-          // The role is sent only for a member found with a known nick; the list is rebuilt either
-          // way.
+          // The affiliation is sent only for a member found with a known real jid; the list is
+          // rebuilt either way.
           if ((target = roomList.contact.findMember(occupantName)) != null && target.nick != null) {
-            roomList.session.getAffiliations().setRole(roomList.contact.getJid(), target.nick, role);
+            roomList.session.getAffiliations().setAffiliation(roomList.contact.getJid(), target.nick, role);
           }
 
           this.rebuildItems();
           this.refresh();
           return;
         case 7:
-          this.setAffiliation(jid, "visitor");
+          this.session.getAffiliations().setRole(this.contact.getJid(), jid, "visitor");
           this.rebuildItems();
           this.refresh();
           return;
         case 8:
-          this.setAffiliation(jid, "participant");
+          this.session.getAffiliations().setRole(this.contact.getJid(), jid, "participant");
           this.rebuildItems();
           this.refresh();
           return;

@@ -94,6 +94,12 @@ public class BrowserTest {
     assertEquals(session.errorMessage, Browser.pageView.lines.elementAt(0));
     new OverlayThread(session, WEB + "/README.md").run();
     assertEquals("[hello, page]", Browser.pageView.lines.toString());
+    FetchStream in = Session.open(WEB + "/README.md");
+    for (int i = 0; i < 10; i++) {
+      in.read();
+    }
+    assertEquals(-1, in.read());
+    in.close();
   }
 
   @Test
@@ -291,13 +297,13 @@ public class BrowserTest {
     assertTrue(got("search\tjid\talice\t\t\t\t\t\t\t\t\t"));
     Press.command(shown(), "v");
     menu(list, 3, "c4");
-    assertTrue(got("affiliation\t" + room + "\talice\tvisitor"));
+    assertTrue(got("role\t" + room + "\talice\tvisitor"));
     assertEquals("v1 me x1 alice bob", rows(list));
     menu(list, 4, "b4");
     assertEquals("v1 me w1 bob x1 alice", rows(list));
     menu(list, 3, "e4");
     menu(list, 5, "e4");
-    assertTrue(got("role\t" + room + "\talice@example.org\toutcast"));
+    assertTrue(got("affiliation\t" + room + "\talice@example.org\toutcast"));
     assertEquals("v1 me w1 bob", rows(list));
     menu(list, 3, "d4");
     assertEquals("v1 me", rows(list));
