@@ -61,7 +61,7 @@ public final class PageView extends Form implements EntryOwner {
     } else if (id == 7) {
       Browser.exit();
     } else {
-      eg list = new eg(context.session, (Contact2) context.session.rooms.elementAt(id - 10));
+      OccupantList list = new OccupantList(context.session, (Contact2) context.session.rooms.elementAt(id - 10));
       list.host = context.stores[2];
       list.show();
     }

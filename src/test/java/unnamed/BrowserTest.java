@@ -251,8 +251,8 @@ public class BrowserTest {
     assertTrue(form.lines.contains("V1: Annie"));
   }
 
-  static String rows(eg list) throws Exception {
-    java.lang.reflect.Field items = eg.class.getDeclaredField("items");
+  static String rows(OccupantList list) throws Exception {
+    java.lang.reflect.Field items = OccupantList.class.getDeclaredField("items");
     items.setAccessible(true);
     StringBuilder rows = new StringBuilder();
     for (Object row : (java.util.Vector) items.get(list)) {
@@ -261,7 +261,7 @@ public class BrowserTest {
     return rows.toString().trim();
   }
 
-  static void menu(eg list, int row, String item) throws Exception {
+  static void menu(OccupantList list, int row, String item) throws Exception {
     list.setSelectedIndex(row);
     list.commandAction(null, list);
     choose(item);
@@ -270,7 +270,7 @@ public class BrowserTest {
   @Test
   public void i_roomListMenuKeysAndModeration() throws Exception {
     Press.command(Browser.pageView, "Lounge");
-    eg list = (eg) shown();
+    OccupantList list = (OccupantList) shown();
     Session session = AppContext.getInstance().session;
     ChatState chat = AppContext.getInstance().getChatState();
     String room = "lounge@rooms.example.org";

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import multime.MultiME;
 
-public final class eg extends ListComponent implements EntryOwner {
+public final class OccupantList extends ListComponent implements EntryOwner {
   private static Icon_ icon;
 
   private Session session;
@@ -19,7 +19,7 @@ public final class eg extends ListComponent implements EntryOwner {
     icon = Icon_.load("/jabber-affiliations.png");
   }
 
-  public eg(Session session, Contact2 contact) {
+  public OccupantList(Session session, Contact2 contact) {
     super(contact.getTitle());
     this.items = new Vector();
     this.session = session;
@@ -119,7 +119,7 @@ public final class eg extends ListComponent implements EntryOwner {
   // Only the 0x30 bits of a member's affiliation byte are compared here
   private final int getAffiliationOf(String jid) {
     String jid1 = jid;
-    eg self = this;
+    OccupantList self = this;
     Member member = null;
 
     if (!StringUtil.isEmpty(jid1)) {
@@ -248,7 +248,7 @@ public final class eg extends ListComponent implements EntryOwner {
           return;
         case 1:
           String nick = jid;
-          eg self = this;
+          OccupantList self = this;
           String fullJid = JidUtil.normalize(self.contact.getJid() + '/' + nick);
           Contact2 entry;
           // An existing contact is reused; otherwise the entry is fetched and registered with the
@@ -262,7 +262,7 @@ public final class eg extends ListComponent implements EntryOwner {
         case 2:
           Session activeSession;
           String occupant;
-          eg owner = this;
+          OccupantList owner = this;
           String targetJid;
           // A jid the contact can resolve is used directly; otherwise the room jid plus "/" and
           // the occupant name is used.
@@ -286,7 +286,7 @@ public final class eg extends ListComponent implements EntryOwner {
         case 6:
           String role = "outcast";
           String occupantName = jid;
-          eg roomList = this;
+          OccupantList roomList = this;
           Member target;
           // The affiliation is sent only for a member found with a known real jid; the list is
           // rebuilt either way.
@@ -317,6 +317,6 @@ public final class eg extends ListComponent implements EntryOwner {
   }
 
   public static void staticSuperCleaningRoutine() {
-    eg.icon = null;
+    OccupantList.icon = null;
   }
 }
