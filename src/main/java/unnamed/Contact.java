@@ -72,7 +72,6 @@ public final class Contact
 
     this.form.addSection("y1");
     this.form.addField(this.owner.getTitle(), this.lookupKey);
-    Form target = this.form;
     Icon typeIcon;
     if (this.photoType == null) {
       typeIcon = null;
@@ -93,9 +92,9 @@ public final class Contact
       default:
         break;
       }
-      typeIcon = this.owner.icons.getIcon((byte)iconIndex);
+      typeIcon = this.owner.icons.getIcon(iconIndex);
     }
-    target.addIconField("T3", typeIcon);
+    this.form.addIconField("T3", typeIcon);
     this.form.addField("V1", this.displayName);
     this.form.addField("Q1", fullName() );
 
@@ -173,11 +172,8 @@ public final class Contact
     }
 
     if (null != this.lookupKey) {
-      boolean canOpen = false;
-      canOpen |= (this.owner instanceof EmailStore);
-      // canOpen accumulates both store checks; the open command appears for email or phone stores
-      // that have a lookup key.
-      if (canOpen |= (this.owner instanceof PhoneStore)) {
+      // The open command appears for email or phone stores that have a lookup key.
+      if ((this.owner instanceof EmailStore) || (this.owner instanceof PhoneStore)) {
         menu.addCommand("R0", 1043);
       }
     }

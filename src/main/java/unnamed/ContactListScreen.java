@@ -47,36 +47,35 @@ public final class ContactListScreen
       showList();
       return;
     }
-    ContactListScreen screen = this;
-    this.fields = new FieldSet(1 == screen.mode ? "c" : "J2", "Z1", "v", screen);
+    this.fields = new FieldSet(1 == this.mode ? "c" : "J2", "Z1", "v", this);
 
-    if (screen.mode == 0) {
-      screen.fields.addToggle(1009, "12", false);
+    if (this.mode == 0) {
+      this.fields.addToggle(1009, "12", false);
     }
 
-    if ((screen.model instanceof EmailStore)) screen.fields.addField(1000, "e-mail", "", 64, 1);
+    if ((this.model instanceof EmailStore)) this.fields.addField(1000, "e-mail", "", 64, 1);
 
-    if ((screen.model instanceof PhoneStore)) screen.fields.addField(1000, "M3", "", 10, 2);
+    if ((this.model instanceof PhoneStore)) this.fields.addField(1000, "M3", "", 10, 2);
 
-    if ((screen.model instanceof Session2)) screen.fields.addField(1000, "jid", "", 64, 0);
+    if ((this.model instanceof Session2)) this.fields.addField(1000, "jid", "", 64, 0);
 
-    if (1 != screen.mode) {
-      screen.fields.addField(1001, "V1", "", 64, 0);
-      screen.fields.addField(1002, "E0", "", 64, 0);
+    if (1 != this.mode) {
+      this.fields.addField(1001, "V1", "", 64, 0);
+      this.fields.addField(1002, "E0", "", 64, 0);
 
-      screen.fields.addField(1003, "k1", "", 64, 0);
+      this.fields.addField(1003, "k1", "", 64, 0);
 
-      screen.fields.addField(1005, "F", "", 64, 0);
+      this.fields.addField(1005, "F", "", 64, 0);
 
-      screen.fields.addChoice(1008, "Q0", "B0|A0|z1", 0);
+      this.fields.addChoice(1008, "Q0", "B0|A0|z1", 0);
 
-      if (screen.hasOwnerPhone) {
-        screen.fields.addField(1004, "o0", "", 64, 1);
+      if (this.hasOwnerPhone) {
+        this.fields.addField(1004, "o0", "", 64, 1);
 
-        screen.fields.addField(1006, "h1", "", 64, 0);
+        this.fields.addField(1006, "h1", "", 64, 0);
       }
 
-      screen.fields.addChoice(1007, "h", "-|13-17|18-22|23-29|30-39|40-49|50-59|60-", 0);
+      this.fields.addChoice(1007, "h", "-|13-17|18-22|23-29|30-39|40-49|50-59|60-", 0);
 
       // Called once after all fields are added, and only in this branch; mode 1 shows the address
       // field alone.
@@ -90,24 +89,23 @@ public final class ContactListScreen
     this.contacts.removeAllElements();
 
     this.dirty = true;
-    ContactListScreen screen;
-    (screen = this).form.clear();
-    screen.form.setTitle(Header.localize("J2") );
+    this.form.clear();
+    this.form.setTitle(Header.localize("J2") );
 
-    screen.form.layout();
-    screen.form.setSubtitle(Header.localize("X3") );
+    this.form.layout();
+    this.form.setSubtitle(Header.localize("X3") );
 
-    screen.form.finish();
+    this.form.finish();
 
-    screen.commands.clear();
+    this.commands.clear();
 
-    screen.commands.addCommand("v", 5);
+    this.commands.addCommand("v", 5);
 
-    screen.commands.listener = screen;
+    this.commands.listener = this;
 
-    screen.form.setMenu(screen.commands, 5, 0);
+    this.form.setMenu(this.commands, 5, 0);
 
-    screen.form.show();
+    this.form.show();
 
     this.model.attachList(this);
   }
@@ -170,52 +168,50 @@ public final class ContactListScreen
     // the else branch never reads a contact.
     int current = Math.min(this.selectedIndex, this.contacts.size());
 
-    ContactListScreen screen = this;
-
     int size;
     if ((size = this.contacts.size()) > 0) {
-      screen.form.setTitle(new StringBuffer().append(Header.localize("F2")).append(" ").append(current + 1).append("/").append(size).toString());
+      this.form.setTitle(new StringBuffer().append(Header.localize("F2")).append(" ").append(current + 1).append("/").append(size).toString());
 
-      Contact contact = screen.getContact(current);
+      Contact contact = getContact(current);
 
-      contact.form = screen.form;
+      contact.form = this.form;
       contact.populateForm();
     }
     else {
-      screen.form.clear();
+      this.form.clear();
 
-      screen.form.setTitle(new StringBuffer().append(Header.localize("F2")).append(" 0/0").toString());
+      this.form.setTitle(new StringBuffer().append(Header.localize("F2")).append(" 0/0").toString());
 
-      screen.form.layout();
+      this.form.layout();
 
-      screen.form.setSubtitle(Header.localize("X1") );
+      this.form.setSubtitle(Header.localize("X1") );
 
-      screen.form.finish();
+      this.form.finish();
     }
 
-    screen.commands.clear();
+    this.commands.clear();
 
     if (size > 0) {
-      screen.commands.addCommand("d", 0);
+      this.commands.addCommand("d", 0);
 
-      screen.commands.addCommand("N2", 3);
+      this.commands.addCommand("N2", 3);
 
-      screen.commands.addCommand("61", 4);
+      this.commands.addCommand("61", 4);
     }
 
     // Next and previous are offered only with two or more contacts, since with one they would land
     // on the same entry.
     if (1 < size) {
-      screen.commands.addCommand("l2", 1);
+      this.commands.addCommand("l2", 1);
 
-      screen.commands.addCommand("U1", 2);
+      this.commands.addCommand("U1", 2);
     }
 
-    screen.commands.addCommand("v", 5);
+    this.commands.addCommand("v", 5);
 
-    screen.commands.listener = screen;
+    this.commands.listener = this;
 
-    screen.form.setMenu(screen.commands, 5, 0);
+    this.form.setMenu(this.commands, 5, 0);
 
     this.form.refresh();
   }
@@ -310,13 +306,12 @@ public final class ContactListScreen
       {
         Contact contact = getContact(this.selectedIndex);
 
-        ContactListScreen screen = this;
         String key;
         ChatView entry;
-        if ((entry = screen.model.findEntry(key = contact.lookupKey)) == null) {
-          entry = screen.model.createEntry(key);
+        if ((entry = this.model.findEntry(key = contact.lookupKey)) == null) {
+          entry = this.model.createEntry(key);
 
-          screen.model.addEntry(entry);
+          this.model.addEntry(entry);
 
           entry.initialize();
 
@@ -328,13 +323,12 @@ public final class ContactListScreen
         }
 
         this.selectedEntry = entry;
-        ContactListScreen chooser = this;
-        if (chooser.selectedPhoto == null) {
-          Vector choices = ((ContactStore)chooser.model).choices;
+        if (this.selectedPhoto == null) {
+          Vector choices = this.model.choices;
 
           int lastIndex = -1;
           if (0 != choices.size()) {
-            chooser.photoChoices = new Menu();
+            this.photoChoices = new Menu();
 
             for (int j = 0; j < choices.size(); j++) {
               PhotoChoice choice;
@@ -342,32 +336,32 @@ public final class ContactListScreen
               // one added, used when exactly one qualifies.
               if ((choice = (PhotoChoice)choices.elementAt(j)).supports((byte)4)) {
                 lastIndex = choice.index;
-                chooser.photoChoices.addItem(choice.label, null, choice.index);
+                this.photoChoices.addItem(choice.label, null, choice.index);
               }
             }
           }
 
           // No qualifying choice: an error is shown and the entry is not saved.
-          if ((chooser.photoChoices == null) || (0 == chooser.photoChoices.items.size()))
+          if ((this.photoChoices == null) || (0 == this.photoChoices.items.size()))
           {
-            new AppException(161, 0).show((String)null);
+            new AppException(161, 0).show(null);
             return;
           }
 
           // several candidates: let the user pick one
-          if (1 != chooser.photoChoices.items.size()) {
-            chooser.photoChoices.listener = chooser;
+          if (1 != this.photoChoices.items.size()) {
+            this.photoChoices.listener = this;
 
-            new Command(chooser.photoChoices).show();
+            new Command(this.photoChoices).show();
 
             return;
           }
           // A single candidate is taken without asking; saveSelection then stores it with the
           // entry.
-          chooser.selectedPhoto = chooser.model.getPhotoChoice(lastIndex);
+          this.selectedPhoto = this.model.getPhotoChoice(lastIndex);
         }
 
-        chooser.saveSelection();
+        saveSelection();
         return;
       }
     case 1:
@@ -392,11 +386,10 @@ public final class ContactListScreen
         break;
       }
     case 5:
-      ContactListScreen screen;
-      if (2 == (screen = this).mode)
-        screen.form.close();
+      if (2 == this.mode)
+        this.form.close();
       else
-        screen.fields.show();
+        this.fields.show();
     }
   }
 

@@ -56,7 +56,7 @@ public final class OccupantList extends ListComponent implements EntryOwner {
     String jid;
     // Only action keys on a member row are passed to the chat handler; anything not consumed there
     // falls through to the default list handling.
-    if ((0 != KeyUtil.isActionKey(keyCode) ? 1 : 0) != 0 && (jid = getSelectedJid()) != null) {
+    if (KeyUtil.isActionKey(keyCode) != 0 && (jid = getSelectedJid()) != null) {
       ChatView chat = findItem(jid);
       if (KeyUtil.handleChatKey(this.session, chat, keyCode, keyAction)) {
         return;
@@ -118,15 +118,13 @@ public final class OccupantList extends ListComponent implements EntryOwner {
 
   // Only the 0x30 bits of a member's affiliation byte are compared here
   private final int getAffiliationOf(String jid) {
-    String jid1 = jid;
-    OccupantList self = this;
     Member member = null;
 
-    if (!StringUtil.isEmpty(jid1)) {
-      Vector members = self.contact.members;
+    if (!StringUtil.isEmpty(jid)) {
+      Vector members = this.contact.members;
       for (int i = 0; i < members.size(); ++i) {
         Member candidate;
-        if (jid1.equals((candidate =
+        if (jid.equals((candidate =
             (Member) members.elementAt(i)).jid)) {
           member = candidate;
           break;
@@ -136,7 +134,7 @@ public final class OccupantList extends ListComponent implements EntryOwner {
 
     // A missing or empty jid yields 0, the same value as a member with no section bits, so callers
     // cannot tell "absent" from "lowest section".
-    return (byte) (member == null ? (byte) 0 : member.affiliation) & 0x30;
+    return (member == null ? 0 : member.affiliation) & 0x30;
   }
 
   // Adds a header followed by the matching members; the header is removed again if none match
@@ -217,11 +215,10 @@ public final class OccupantList extends ListComponent implements EntryOwner {
       }
       switch (index) {
         case 0:
-          ChatState chatState;
-          ChatState activeState = chatState = AppContext.getInstance().getChatState();
+          ChatState chatState = AppContext.getInstance().getChatState();
           TextField input;
           String text;
-          if ((this.contact == activeState.activeContact ? 1 : 0) != 0) {
+          if (this.contact == chatState.activeContact) {
             String separator;
             if (!StringUtil.isEmpty(text = (input = chatState.input).getText())) {
               // A missing separator is appended first; for a multi-character separator a trailing
@@ -240,36 +237,31 @@ public final class OccupantList extends ListComponent implements EntryOwner {
               // The jid is appended only when this room is the active contact and the input
               // already holds text; otherwise the room editor prompt is used.
               input.setText(text);
-              ((EditableText) input).apply();
+              input.apply();
               return;
             }
           }
           this.session.getRoomEditor(this.contact).prompt(jid);
           return;
         case 1:
-          String nick = jid;
-          OccupantList self = this;
-          String fullJid = JidUtil.normalize(self.contact.getJid() + '/' + nick);
+          String fullJid = JidUtil.normalize(this.contact.getJid() + '/' + jid);
           Contact2 entry;
           // An existing contact is reused; otherwise the entry is fetched and registered with the
           // session before it is attached.
-          if ((entry = (Contact2) self.session.getContact(fullJid)) == null) {
-            entry = (Contact2) self.session.getEntry(fullJid);
-            self.session.addContact(entry);
+          if ((entry = this.session.getContact(fullJid)) == null) {
+            entry = this.session.getEntry(fullJid);
+            this.session.addContact(entry);
           }
-          entry.attachTo(self.session);
+          entry.attachTo(this.session);
           return;
         case 2:
-          Session activeSession;
-          String occupant;
-          OccupantList owner = this;
           String targetJid;
           // A jid the contact can resolve is used directly; otherwise the room jid plus "/" and
           // the occupant name is used.
-          if ((targetJid = owner.contact.lookupJid(occupant = jid)) == null) {
-            targetJid = JidUtil.normalize(owner.contact.getJid() + '/' + occupant);
+          if ((targetJid = this.contact.lookupJid(jid)) == null) {
+            targetJid = JidUtil.normalize(this.contact.getJid() + '/' + jid);
           }
-          (activeSession = this.session).setActive(this.session.getEntry(targetJid));
+          this.session.setActive(this.session.getEntry(targetJid));
           return;
         case 3:
           this.session.closeChat(this.findItem(jid));
@@ -284,14 +276,11 @@ public final class OccupantList extends ListComponent implements EntryOwner {
           this.refresh();
           return;
         case 6:
-          String role = "outcast";
-          String occupantName = jid;
-          OccupantList roomList = this;
           Member target;
           // The affiliation is sent only for a member found with a known real jid; the list is
           // rebuilt either way.
-          if ((target = roomList.contact.findMember(occupantName)) != null && target.nick != null) {
-            roomList.session.getAffiliations().setAffiliation(roomList.contact.getJid(), target.nick, role);
+          if ((target = this.contact.findMember(jid)) != null && target.nick != null) {
+            this.session.getAffiliations().setAffiliation(this.contact.getJid(), target.nick, "outcast");
           }
 
           this.rebuildItems();

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextBox;
 
 import multime.MultiME;
 
-public final class TextField extends TextBox implements EditableText, CommandListener {
+public final class TextField extends TextBox implements CommandListener {
   private static final String SEPARATOR = " ";
   private Displayable previous;
 
