@@ -35,7 +35,7 @@ public final class Contact
   public String website;
   public String im;
   public String nickname;
-  public int photoKind;
+  public int age;
   public byte gender;
   public boolean isFavorite;
   public String photoType;
@@ -111,8 +111,8 @@ public final class Contact
     }
     this.form.addField("Q0", genderText);
 
-    if (this.photoKind > 0) {
-      this.form.addField("h", Integer.toString(this.photoKind) );
+    if (this.age > 0) {
+      this.form.addField("h", Integer.toString(this.age) );
     }
 
     this.form.addField("o0", this.company);
@@ -367,7 +367,7 @@ public final class Contact
           stream.close();
         }
 
-        file.close2();
+        file.close();
       }
       catch (Exception e) {
       }

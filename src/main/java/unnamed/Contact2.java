@@ -34,7 +34,7 @@ public final class Contact2 extends ChatView {
 
   public String lookupJid(String name) {
     Member member = findMember(name);
-    return member == null ? null : member.nick;
+    return member == null ? null : member.realJid;
   }
 
   public Member findMember(String name) {

@@ -151,7 +151,7 @@ public class ContactStore {
     return new String[] {c.lookupKey, c.displayName, c.firstName, c.lastName, c.company, c.email, c.address,
         Integer.toString(c.gender), c.photoType, "-", c.nickname, c.url, c.birthday, c.note, c.title, c.email2,
         c.mobilePhone, c.workPhone, c.role, c.website, c.im, c.email3, c.fax, c.mobilePhone2, c.workPhone2,
-        c.address2, Integer.toString(c.photoKind), c.isFavorite ? "1" : "0", null, null};
+        c.address2, Integer.toString(c.age), c.isFavorite ? "1" : "0", null, null};
   }
 
   static void fill(Contact c, String[] v) {
@@ -185,7 +185,7 @@ public class ContactStore {
     c.mobilePhone2 = v[23];
     c.workPhone2 = v[24];
     c.address2 = v[25];
-    c.photoKind = ViewUtils.parseIntOr(v[26], 0);
+    c.age = ViewUtils.parseIntOr(v[26], 0);
     c.isFavorite = "1".equals(v[27]);
   }
 

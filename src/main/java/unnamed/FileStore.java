@@ -31,7 +31,7 @@ public final class FileStore {
     return file.fileSize();
   }
 
-  public void close2() throws IOException {
+  public void close() throws IOException {
     file.close();
   }
 

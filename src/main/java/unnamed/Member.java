@@ -4,14 +4,14 @@ import multime.MultiME;
 
 public final class Member {
   public final String jid;
-  public final String nick;
+  public final String realJid;
   public byte affiliation;
   public final int status;
   public final ChatView iconSource;
 
-  public Member(String jid, String nick, byte affiliation, int status, ChatView iconSource) {
+  public Member(String jid, String realJid, byte affiliation, int status, ChatView iconSource) {
     this.jid = jid;
-    this.nick = nick;
+    this.realJid = realJid;
     this.affiliation = affiliation;
     this.status = status;
     this.iconSource = iconSource;

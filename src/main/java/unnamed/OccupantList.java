@@ -12,7 +12,7 @@ public final class OccupantList extends ListComponent implements EntryOwner {
   private Vector items;
   private int ownAffiliation = 0;
   private final Icon[] rowIcons = new Icon[2];
-  private final Icon[] statusIcons = new Icon[1];
+  private final Icon[] avatarIcons = new Icon[1];
 
   static {
     MultiME.classLoaded("eg");
@@ -82,11 +82,11 @@ public final class OccupantList extends ListComponent implements EntryOwner {
       // Affiliation change entries appear only when this list's own value is 32 and the selected
       // member's is not, so such members are never offered these actions against each other.
       if (32 == this.ownAffiliation) {
-        int i;
-        if (32 != (i = getAffiliationOf(jid))) {
+        int affiliation;
+        if (32 != (affiliation = getAffiliationOf(jid))) {
           // A member at 16 gets the action mapped to index 7 ("visitor"); anyone else gets index 8
           // ("participant").
-          if (16 == i) {
+          if (16 == affiliation) {
             menu.addItem("c4", 7);
           } else {
             menu.addItem("b4", 8);
@@ -139,7 +139,7 @@ public final class OccupantList extends ListComponent implements EntryOwner {
 
   // Adds a header followed by the matching members; the header is removed again if none match
   private void addSection(String title, byte membership) {
-    boolean b = false;
+    boolean found = false;
     this.items.addElement(Header.create(title));
     Vector members = this.contact.members;
     for (int i = 0; i < members.size(); ++i) {
@@ -148,10 +148,10 @@ public final class OccupantList extends ListComponent implements EntryOwner {
       // land in the same section; a member with neither bit set matches the 0 section.
       if (((member = (Member) members.elementAt(i)).affiliation & 0x30) == membership) {
         this.items.addElement(member);
-        b = true;
+        found = true;
       }
     }
-    if (!b) {
+    if (!found) {
       // The header was the last element added, so removing the last element drops only the header;
       // the member loop never added anything in this case.
       this.items.removeElementAt(this.items.size() - 1);
@@ -187,8 +187,8 @@ public final class OccupantList extends ListComponent implements EntryOwner {
       // The icon index uses the low two bits of the affiliation byte, a different field from the
       // 0x30 section bits used for grouping.
       this.rowIcons[1] = icon.getIcon(member.affiliation & 3);
-      this.statusIcons[0] = member.iconSource.getIcon();
-      g.drawRow(this.rowIcons, member.jid, this.statusIcons, 2, index, x, y);
+      this.avatarIcons[0] = member.iconSource.getIcon();
+      g.drawRow(this.rowIcons, member.jid, this.avatarIcons, 2, index, x, y);
     } else {
       String title = (String) item;
       g.drawImage(this.markers[1]);
@@ -279,8 +279,8 @@ public final class OccupantList extends ListComponent implements EntryOwner {
           Member target;
           // The affiliation is sent only for a member found with a known real jid; the list is
           // rebuilt either way.
-          if ((target = this.contact.findMember(jid)) != null && target.nick != null) {
-            this.session.getAffiliations().setAffiliation(this.contact.getJid(), target.nick, "outcast");
+          if ((target = this.contact.findMember(jid)) != null && target.realJid != null) {
+            this.session.getAffiliations().setAffiliation(this.contact.getJid(), target.realJid, "outcast");
           }
 
           this.rebuildItems();

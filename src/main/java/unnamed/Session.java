@@ -234,7 +234,7 @@ public final class Session implements Runnable {
     Vector members = getContact(room).members;
     for (int i = members.size() - 1; i >= 0; i--) {
       Member member = (Member) members.elementAt(i);
-      if (jid.equals(member.jid) || jid.equals(member.nick)) {
+      if (jid.equals(member.jid) || jid.equals(member.realJid)) {
         members.removeElementAt(i);
       }
     }
